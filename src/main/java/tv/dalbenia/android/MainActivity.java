@@ -34,7 +34,6 @@ public class MainActivity extends Activity {
 
         List<MovieEntity> movies = readMovies();
         if (movies.isEmpty()) {
-            // the carousel wraps positions onto the list, so it needs at least one movie
             DebugLog.e("No movies in " + MOVIES_FILE + ", no carousel shown");
             return;
         }

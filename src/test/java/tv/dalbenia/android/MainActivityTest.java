@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import tv.dalbenia.android.api.model.MovieEntity;
 import tv.dalbenia.android.carousel.CoverFlowAdapter;
 import tv.dalbenia.android.services.AppSettingsService;
 import tv.dalbenia.android.services.SectionsConfigService;
@@ -74,6 +76,12 @@ public class MainActivityTest {
             ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(50, 60);
             ((CoverFlowAdapter) carousel.getAdapter()).setItemLayoutParams(params);
             assertSame(params, carousel.getAdapter().onCreateViewHolder(carousel, 0).itemView.getLayoutParams());
+
+            // a recycled card of a movie without art shows none
+            MovieEntity noArt = new MovieEntity();
+            noArt.coverImage = "";
+            ((RecyclerView.Adapter) new CoverFlowAdapter(List.of(noArt), activity)).onBindViewHolder(carousel.getChildViewHolder(carousel.getChildAt(0)), 0);
+            assertNull(cover(carousel, 0));
         } finally {
             server.stop(0);
         }
@@ -83,6 +91,7 @@ public class MainActivityTest {
     public void noMoviesNoCarousel() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(0, new CoverFlowAdapter(List.of(), activity).getItemCount());
     }
 
     private static Bitmap cover(RecyclerView carousel, int card) {

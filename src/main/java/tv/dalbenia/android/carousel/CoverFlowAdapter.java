@@ -82,7 +82,7 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
     public int getItemCount() {
         // Reporting Integer.MAX_VALUE makes the list effectively endless; onBindViewHolder wraps
         // each position onto mData with modulo, so with 5 movies position 12 shows movie 2.
-        return Integer.MAX_VALUE;
+        return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -98,8 +98,10 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
     }
 
     private void showPic(ImageView imgView, String url) {
-        if (url == null) {
+        if (TextUtils.isEmpty(url)) {
             imgView.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).cancelRequest(imgView);
+            imgView.setImageDrawable(null);
         } else if (imgView != null) {
             Picasso pic = Picasso.with(mContext);
             // Picasso cancels any earlier request into the same recycled ImageView.

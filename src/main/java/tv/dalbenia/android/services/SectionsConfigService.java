@@ -145,20 +145,17 @@ public class SectionsConfigService implements IService {
 	 * @return true, if all sections is disabled
 	 */
 	public boolean isAllVodSectionsDisabled() {
-		if (allVodSectionsDisabled == null) {
-			// Computed on the first call and kept from then on; parseSectionConfigFromJson does
-			// not clear it. It is true when the movies section is not enabled, or when none of its
-			// six subitems is, and also true if the config never loaded.
-			allVodSectionsDisabled = !isSectionEnabled(SECTION_MOVIES) ||
-					(
-							!isSectionEnabled(SUBITEM_POPULAR_MOVIES)
-									&& !isSectionEnabled(SUBITEM_NEW_RELEASES)
-									&& !isSectionEnabled(SUBITEM_GENRES)
-									&& !isSectionEnabled(SUBITEM_CELEBRITIES)
-									&& !isSectionEnabled(SUBITEM_AWARDS)
-									&& !isSectionEnabled(SUBITEM_ALL_MOVIES)
-					);
-		}
+		// Computed on each call: true when the movies section is not enabled, or when none of its
+		// six subitems is, and also true if the config never loaded.
+		allVodSectionsDisabled = !isSectionEnabled(SECTION_MOVIES) ||
+				(
+						!isSectionEnabled(SUBITEM_POPULAR_MOVIES)
+								&& !isSectionEnabled(SUBITEM_NEW_RELEASES)
+								&& !isSectionEnabled(SUBITEM_GENRES)
+								&& !isSectionEnabled(SUBITEM_CELEBRITIES)
+								&& !isSectionEnabled(SUBITEM_AWARDS)
+								&& !isSectionEnabled(SUBITEM_ALL_MOVIES)
+				);
 		return allVodSectionsDisabled;
 	}
 

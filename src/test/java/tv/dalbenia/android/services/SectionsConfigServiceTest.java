@@ -51,6 +51,7 @@ public class SectionsConfigServiceTest {
     @Test
     public void signedInUserProfile() throws Exception {
         SectionsConfigService config = loadExample();
+        assertTrue(config.isAllVodSectionsDisabled());
         signIn(true);
         assertTrue(config.isSectionEnabled(SUBITEM_TV_GUIDE));
         assertTrue(config.isSectionHidden(SUBITEM_ARCHIVE));
