@@ -92,8 +92,8 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            card_layout = (LinearLayout) v.findViewById(R.id.itemLayout);
-            item_image = (ImageView) v.findViewById(R.id.imageViewCover);
+            card_layout = v.findViewById(R.id.itemLayout);
+            item_image = v.findViewById(R.id.imageViewCover);
         }
     }
 
@@ -103,9 +103,8 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
             Picasso.with(mContext).cancelRequest(imgView);
             imgView.setImageDrawable(null);
         } else if (imgView != null) {
-            Picasso pic = Picasso.with(mContext);
             // Picasso cancels any earlier request into the same recycled ImageView.
-            pic.load(url).into(imgView);
+            Picasso.with(mContext).load(url).into(imgView);
         }
     }
 
