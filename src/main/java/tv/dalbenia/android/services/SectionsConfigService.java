@@ -199,8 +199,7 @@ public class SectionsConfigService implements IService {
 	 */
 	private boolean existConfigFile() {
 
-		File file = getConfigFile();
-		return file.exists();
+		return getConfigFile().exists();
 
 	}
 
